@@ -1,0 +1,118 @@
+package com.valrarel.malvpn;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Build;
+
+import com.valrarel.malvpn.Activity.SplashActivity;
+import com.mal.vpn.R;
+
+import app.vpn.Utils;
+import d.f.q2;
+
+import de.blinkt.openvpn.core.OpenVPNService;
+
+import g.i.b.k_2;
+import g.i.b.l_2;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Application subclass whose onCreate fills the static fields before any activity starts;
+ * getAppContext and sharedPreferences stay null until then.
+ */
+public class MyApplication extends Application{
+    private static MyApplication context;
+    public static ConnectivityManager connectivityManager;
+    public static SharedPreferences sharedPreferences;
+    private NotificationManager notificationManager;
+
+    private l_2 getNotiBuilder() {
+        // The channel id is the app name followed by this class's simple name, so it stays the
+        // same across launches.
+        String channel = getString(R.string.app_name) + getClass().getSimpleName();
+        // From Android O a notification needs an existing channel; creating one again with the
+        // same id does not add a second channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            notificationManager.createNotificationChannel(new NotificationChannel(channel, getString(R.string.app_des), NotificationManager.IMPORTANCE_DEFAULT));
+        l_2 builder = new l_2(this, channel);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            builder.j = 3;
+            builder.p = "alarm";
+        }
+        return builder;
+    }
+    /**
+     * Posts an ongoing notification whose tap opens the web page in a browser.
+     */
+    private void showLOL(){
+        Intent intent = new Intent(Intent.ACTION_VIEW)
+                .setData(Uri.parse("https://homepage.example/"));
+        PendingIntent pendingIntent = PendingIntent.getActivity(this,getUniqueID(),intent,0);
+        l_2 builder = getNotiBuilder();
+        k_2 style = new k_2();
+        style.d("FBI coming to your location \ud83d\udc80\nBecause you're using zFont unofficial version \ud83d\ude31\nYou need to download and use zFont Official version from the Play Store or zFont Website.");
+        builder.j(style);
+        builder.f(Notification.FLAG_AUTO_CANCEL,false);
+        builder.f(Notification.FLAG_ONGOING_EVENT,true);
+        builder.f(Notification.FLAG_ONLY_ALERT_ONCE,false);
+        builder.g = pendingIntent;
+        builder.w.icon = R.drawable.ic_launcher;
+        builder.d("Don't move \ud83d\udca3");
+        builder.c("FBI coming to your location \ud83d\udc80");
+        builder.w.icon = R.drawable.ic_launcher;
+        notificationManager.notify(getUniqueID(),builder.a());
+    }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set first because SplashActivity reads MyApplication.sharedPreferences as soon as it is
+        // created.
+        sharedPreferences = getSharedPreferences("com.mal.vpn", Context.MODE_PRIVATE);
+        MyApplication.context = this;
+        connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Must run before any native method below is called, getFakeKey included, or the call
+        // throws UnsatisfiedLinkError.
+        System.loadLibrary("mal-lib");
+
+        OpenVPNService.setNotificationActivityClass(SplashActivity.class);
+        q2.o_2 LLevel = q2.o_2.VERBOSE;
+        q2.o_2 LLVLevel = q2.o_2.NONE;
+        q2.f= LLVLevel;
+        q2.g= LLevel;
+        q2.y(this);
+        q2.L("YOUR_APP_ID");
+
+        // Warn when the native key does not match the one computed for this package
+        if (!getFakeKey().trim().equals(Utils.getSignature(this,getPackageName()).trim())) showLOL();
+    }
+
+    /**
+     * Returns null if called before onCreate has run.
+     */
+    public static Context getAppContext(){
+        return MyApplication.context;
+    }
+
+    /**
+     * These four are implemented in mal-lib and can be called only after System.loadLibrary in
+     * onCreate.
+     */
+    public static native String getForYou();
+    public static native String getServer();
+    public static native String getUpdate();
+    public static native String getFakeKey();
+
+    private int getUniqueID(){
+        return new AtomicInteger(0).incrementAndGet();
+    }
+}

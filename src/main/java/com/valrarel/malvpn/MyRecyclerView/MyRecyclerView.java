@@ -1,0 +1,23 @@
+package com.valrarel.malvpn.MyRecyclerView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * The two-argument constructor lets the view be inflated from XML layouts.
+ */
+public class MyRecyclerView extends RecyclerView {
+
+    public boolean emptyViewShown;
+    public int spanCount;
+    public int maxItems;
+
+    public MyRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public interface Callback {
+    }
+}
