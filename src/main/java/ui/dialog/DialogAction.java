@@ -1,6 +1,6 @@
 package ui.dialog;
 
-import l.o.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum DialogAction {
     /**
@@ -18,7 +18,7 @@ public enum DialogAction {
     }
 
     public static final class Companion {
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 }

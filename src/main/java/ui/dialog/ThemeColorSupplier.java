@@ -2,16 +2,17 @@ package ui.dialog;
 
 import com.mal.vpn.R;
 
-import l.o.c.i;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Reads the host dialog's colorBackgroundFloating from its theme on every a() call.
+ * Reads the host dialog's colorBackgroundFloating from its theme on every invoke() call.
  */
-public final class ThemeColorSupplier extends i implements l.o.b.a<Integer> {
+public final class ThemeColorSupplier extends Lambda<Integer> implements Function0<Integer> {
     public final StyledDialog host;
 
-    @Override // l.o.b.a
-    public Integer a() {
+    @Override // kotlin.jvm.functions.Function0
+    public Integer invoke() {
         return Integer.valueOf(DialogColors.resolveColor(this.host, null, R.attr.colorBackgroundFloating, null, 5));
     }
 

@@ -1,7 +1,6 @@
 package com.valrarel.malvpn;
 
 import android.app.Application;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -20,8 +19,7 @@ import d.f.q2;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
-import g.i.b.k_2;
-import g.i.b.l_2;
+import androidx.core.app.NotificationCompat;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -35,7 +33,7 @@ public class MyApplication extends Application{
     public static SharedPreferences sharedPreferences;
     private NotificationManager notificationManager;
 
-    private l_2 getNotiBuilder() {
+    private NotificationCompat.Builder getNotiBuilder() {
         // The channel id is the app name followed by this class's simple name, so it stays the
         // same across launches.
         String channel = getString(R.string.app_name) + getClass().getSimpleName();
@@ -43,10 +41,10 @@ public class MyApplication extends Application{
         // same id does not add a second channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             notificationManager.createNotificationChannel(new NotificationChannel(channel, getString(R.string.app_des), NotificationManager.IMPORTANCE_DEFAULT));
-        l_2 builder = new l_2(this, channel);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.j = 3;
-            builder.p = "alarm";
+            builder.setPriority(3);
+            builder.setCategory("alarm");
         }
         return builder;
     }
@@ -57,19 +55,19 @@ public class MyApplication extends Application{
         Intent intent = new Intent(Intent.ACTION_VIEW)
                 .setData(Uri.parse("https://homepage.example/"));
         PendingIntent pendingIntent = PendingIntent.getActivity(this,getUniqueID(),intent,0);
-        l_2 builder = getNotiBuilder();
-        k_2 style = new k_2();
-        style.d("FBI coming to your location \ud83d\udc80\nBecause you're using zFont unofficial version \ud83d\ude31\nYou need to download and use zFont Official version from the Play Store or zFont Website.");
-        builder.j(style);
-        builder.f(Notification.FLAG_AUTO_CANCEL,false);
-        builder.f(Notification.FLAG_ONGOING_EVENT,true);
-        builder.f(Notification.FLAG_ONLY_ALERT_ONCE,false);
-        builder.g = pendingIntent;
-        builder.w.icon = R.drawable.ic_launcher;
-        builder.d("Don't move \ud83d\udca3");
-        builder.c("FBI coming to your location \ud83d\udc80");
-        builder.w.icon = R.drawable.ic_launcher;
-        notificationManager.notify(getUniqueID(),builder.a());
+        NotificationCompat.Builder builder = getNotiBuilder();
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText("FBI coming to your location \ud83d\udc80\nBecause you're using zFont unofficial version \ud83d\ude31\nYou need to download and use zFont Official version from the Play Store or zFont Website.");
+        builder.setStyle(style);
+        builder.setAutoCancel(false);
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(false);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setContentTitle("Don't move \ud83d\udca3");
+        builder.setContentText("FBI coming to your location \ud83d\udc80");
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        notificationManager.notify(getUniqueID(),builder.build());
     }
     @Override
     public void onCreate() {

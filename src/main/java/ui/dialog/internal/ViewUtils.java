@@ -5,7 +5,10 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.view.View;
 
-import l.o.c.h_2;
+import androidx.core.content.ContextCompat;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewUtils {
     public static final ViewUtils INSTANCE = new ViewUtils();
@@ -34,7 +37,7 @@ public final class ViewUtils {
     /**
      * Bit 2 drops res, bit 4 attr, bit 8 fallback; mask 10 passes only attr.
      */
-    public static int resolveColorWithDefaults$default(ViewUtils utils, Context context, Integer res, Integer attr, l.o.b.a fallback, int mask) {
+    public static int resolveColorWithDefaults$default(ViewUtils utils, Context context, Integer res, Integer attr, Function0<Integer> fallback, int mask) {
         return utils.resolveColor(context, (mask & 2) != 0 ? null : res, (mask & 4) != 0 ? null : attr, (mask & 8) != 0 ? null : fallback);
     }
 
@@ -42,14 +45,14 @@ public final class ViewUtils {
      * getDimensionPixelSize rounds the dimension to whole pixels.
      */
     public final <T extends View> int getDimenPx(T view, int res) {
-        h_2.f(view, "$this$dimenPx");
+        Intrinsics.checkParameterIsNotNull(view, "$this$dimenPx");
         Context context = view.getContext();
-        h_2.b(context, "context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "context");
         return context.getResources().getDimensionPixelSize(res);
     }
 
-    public final int resolveColor(Context context, Integer res, Integer attr, l.o.b.a<Integer> fallback) {
-        h_2.f(context, "context");
+    public final int resolveColor(Context context, Integer res, Integer attr, Function0<Integer> fallback) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // attr takes precedence; res is read only when attr is null.
         if (attr != null) {
             Resources.Theme theme = context.getTheme();
@@ -58,12 +61,12 @@ public final class ViewUtils {
                 int color = typedArrayObtainStyledAttributes.getColor(0, 0);
                 // A resolved 0, as for a missing attribute, is replaced by the fallback when one
                 // is given.
-                return (color != 0 || fallback == null) ? color : fallback.a().intValue();
+                return (color != 0 || fallback == null) ? color : fallback.invoke().intValue();
             } finally {
                 // Recycled in finally, so the array is released even if the fallback throws.
                 typedArrayObtainStyledAttributes.recycle();
             }
         }
-        return g.i.c.a.b(context, res != null ? res.intValue() : 0);
+        return ContextCompat.getColor(context, res != null ? res.intValue() : 0);
     }
 }

@@ -3,7 +3,7 @@ package ui.dialog.internal;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import l.o.b.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Reports each new measured width once, then removes itself at the first layout pass where the
@@ -11,10 +11,10 @@ import l.o.b.l_2;
  */
 public final class WidthChangeListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public Integer lastWidth;
-    public final l_2 onWidthChanged;
+    public final Function1<View, ?> onWidthChanged;
     public final View view;
 
-    public WidthChangeListener(View view, l_2 onWidthChanged) {
+    public WidthChangeListener(View view, Function1<View, ?> onWidthChanged) {
         this.view = view;
         this.onWidthChanged = onWidthChanged;
     }
@@ -39,7 +39,7 @@ public final class WidthChangeListener implements ViewTreeObserver.OnGlobalLayou
                 return;
             }
             this.lastWidth = Integer.valueOf(this.view.getMeasuredWidth());
-            this.onWidthChanged.j(this.view);
+            this.onWidthChanged.invoke(this.view);
         }
     }
 }

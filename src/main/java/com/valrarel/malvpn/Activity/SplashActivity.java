@@ -10,6 +10,7 @@ import com.mal.vpn.R;
 import app.vpn.Utils;
 import app.vpn.base.BaseActivity;
 import app.vpn.dialog.DialogBuilder;
+import ui.dialog.StyledDialog;
 
 /**
  * Startup gate: unless "don't ask" is stored, a question dialog decides whether VPNActivity opens;
@@ -54,7 +55,7 @@ public class SplashActivity extends BaseActivity {
                     .setMessage(getString(R.string.qst_message))
                     .setPositiveButton(getString(R.string.yes), new DialogBuilder.ClickListener() {
                 @Override
-                public void onClick(d.c.a.a.b dialog) {
+                public void onClick(StyledDialog dialog) {
                     DialogBuilder builder = new DialogBuilder(SplashActivity.this);
                     builder.options.showIcon = false;
                     builder.setMessage(getString(R.string.mal_supporter))
@@ -64,7 +65,7 @@ public class SplashActivity extends BaseActivity {
                             .setCancelable(false)
                             .setPositiveButton(getString(R.string.yes), new DialogBuilder.ClickListener() {
                                 @Override
-                                public void onClick(d.c.a.a.b dialog) {
+                                public void onClick(StyledDialog dialog) {
                                     finish();
                                 }
                             })
@@ -74,7 +75,7 @@ public class SplashActivity extends BaseActivity {
             // No records an answer, which makes the neutral button appear on later launches.
             builder.setNegativeButton(getString(R.string.no), new DialogBuilder.ClickListener() {
                 @Override
-                public void onClick(d.c.a.a.b dialog) {
+                public void onClick(StyledDialog dialog) {
                     MyApplication.sharedPreferences.edit().putBoolean(Akey,true).apply();
                     startActivity(new Intent(SplashActivity.this,VPNActivity.class));
                     finish();
@@ -84,7 +85,7 @@ public class SplashActivity extends BaseActivity {
             if (answered){
                 builder.setNeutralButton(getString(R.string.do_not_ask_again), new DialogBuilder.ClickListener() {
                     @Override
-                    public void onClick(d.c.a.a.b dialog) {
+                    public void onClick(StyledDialog dialog) {
                         // Once stored, later launches skip the dialog entirely.
                         MyApplication.sharedPreferences.edit().putBoolean(DAkey,true).apply();
                         startActivity(new Intent(SplashActivity.this,VPNActivity.class));

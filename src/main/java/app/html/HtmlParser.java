@@ -1,0 +1,10 @@
+package app.html;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+
+public class HtmlParser {
+    public static Document parse(String html) {
+        return Jsoup.parse(html);
+    }
+}

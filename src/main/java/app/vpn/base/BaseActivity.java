@@ -1,0 +1,6 @@
+package app.vpn.base;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class BaseActivity extends AppCompatActivity {
+}

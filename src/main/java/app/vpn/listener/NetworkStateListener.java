@@ -1,0 +1,5 @@
+package app.vpn.listener;
+
+public interface NetworkStateListener {
+    void onConnectionChanged(boolean connected);
+}
