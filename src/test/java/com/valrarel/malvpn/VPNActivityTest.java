@@ -146,5 +146,7 @@ public class VPNActivityTest {
         LoadingWebViewClient client = (LoadingWebViewClient) shadowOf(activity.webView).getWebViewClient();
         client.onPageFinished(activity.webView, System.getProperty("mal.for_you"));
         assertEquals(View.VISIBLE, activity.webView.getVisibility());
+        assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
+        assertTrue(shadowOf(activity.webView).getLastLoadedUrl().contains("'footer-container', 'logo-container'"));
     }
 }

@@ -86,6 +86,8 @@ public class VPNActivity extends BaseActivity implements PostLoader.Listener, Ne
 
         webView = new LoadingWebView(this);
         webView.setVisibility(View.GONE);
+        // The themed client restyles pages through javascript: URLs
+        webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new LoadingWebViewClient(webView, this));
         webView.setWebChromeClient(new ConsoleLogClient(webView));
         ((FrameLayout) findViewById(R.id.web)).addView(webView);
