@@ -56,9 +56,12 @@ public class AppLauncher {
     /** Starts the activity that the given one asked for, as the system would; null when none. */
     public static Activity follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) return null;
-        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, next).setup().get();
+        return next == null ? null : start(next);
+    }
+
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     public static List<View> roots(Activity activity) {
@@ -79,28 +82,27 @@ public class AppLauncher {
         }
     }
 
+    /** The visible texts of the shown dialogs, topmost first, then of the activity. */
+    public static List<TextView> shownTexts(Activity activity) {
+        List<TextView> views = new ArrayList<>();
+        for (View root : roots(activity)) texts(root, views);
+        return views;
+    }
+
     /** Taps the first visible text that is the given one, or starts with it and a space. */
     public static boolean tap(Activity activity, String text) {
-        for (View root : roots(activity)) {
-            List<TextView> views = new ArrayList<>();
-            texts(root, views);
-            for (TextView view : views) {
-                String shown = view.getText().toString();
-                if (shown.equals(text) || shown.startsWith(text + " ")) return view.performClick();
-            }
+        for (TextView view : shownTexts(activity)) {
+            String shown = view.getText().toString();
+            if (shown.equals(text) || shown.startsWith(text + " ")) return view.performClick();
         }
         return false;
     }
 
     public static void print(Activity activity) {
         System.out.println("=== " + activity.getClass().getSimpleName());
-        for (View root : roots(activity)) {
-            List<TextView> views = new ArrayList<>();
-            texts(root, views);
-            for (TextView view : views) {
-                String text = view.getText().toString().replace("\n", " | ");
-                System.out.println(view instanceof Button ? "[" + text + "]" : "  " + text);
-            }
+        for (TextView view : shownTexts(activity)) {
+            String text = view.getText().toString().replace("\n", " | ");
+            System.out.println(view instanceof Button ? "[" + text + "]" : "  " + text);
         }
     }
 
@@ -112,7 +114,7 @@ public class AppLauncher {
             System.out.println("(notification) " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
+        Activity activity = start(launcher);
         settle();
         print(activity);
         for (String text : System.getProperty("taps", "").split(";")) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.valrarel.malvpn.Activity.SplashActivity;
 import com.valrarel.malvpn.Activity.VPNActivity;
@@ -19,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import app.vpn.Utils;
 import ui.dialog.DialogAction;
@@ -66,9 +62,7 @@ public class SplashActivityTest {
         question.buttons[DialogAction.POSITIVE.value].performClick();
         StyledDialog supporter = (StyledDialog) ShadowDialog.getLatestDialog();
         assertNotSame(question, supporter);
-        List<TextView> texts = new ArrayList<>();
-        AppLauncher.texts(supporter.getWindow().getDecorView(), texts);
-        assertEquals(splash.getString(com.mal.vpn.R.string.mal_supporter), texts.get(1).getText().toString());
+        assertEquals(splash.getString(com.mal.vpn.R.string.mal_supporter), AppLauncher.shownTexts(splash).get(1).getText().toString());
         supporter.buttons[DialogAction.POSITIVE.value].performClick();
         assertTrue(splash.isFinishing());
         assertNull(opened(splash));
