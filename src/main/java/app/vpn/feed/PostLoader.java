@@ -97,7 +97,8 @@ public class PostLoader {
                                 }
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | RuntimeException e) {
+                        // A missing marker or malformed Base64 leaves the flag map as it was.
                         e.printStackTrace();
                     }
 
@@ -142,10 +143,10 @@ public class PostLoader {
                     for (Element post : posts) {
                         String title = post.getElementsByClass("post-title entry-title").text().trim();
                         String content = post.getElementsByClass("post-body entry-content").text().trim();
-                        String label = post.getElementsByClass("post-labels").first().getElementsByTag("a").text().trim();
                         try {
-                            // Post bodies are Base64 text; a post that fails here is skipped and
-                            // the remaining posts are still read.
+                            String label = post.getElementsByClass("post-labels").first().getElementsByTag("a").text().trim();
+                            // Post bodies are Base64 text; a post that fails here, or has no
+                            // labels block, is skipped and the remaining posts are still read.
                             content = new String(Base64.decode(content, Base64.DEFAULT));
                             String password = Utils.extractValue(content, "MAL_VPN_PASSWORD=");
                             String username = Utils.extractValue(content, "OVPN_ACCESS_SERVER_USERNAME=");

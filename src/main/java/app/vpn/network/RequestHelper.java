@@ -14,9 +14,10 @@ import com.android.volley.toolbox.StringRequest;
 import java.io.File;
 
 /**
- * Owns its own Volley queue, with a disk cache in a "volley" folder under the app cache directory.
+ * Shares one Volley queue, with a disk cache in a "volley" folder under the app cache directory.
  */
 public class RequestHelper {
+    private static RequestQueue sharedQueue;
     public final RequestQueue requestQueue;
     public ResponseListener listener;
 
@@ -26,11 +27,14 @@ public class RequestHelper {
     }
 
     public RequestHelper(Context context) {
-        BasicNetwork network = new BasicNetwork(new HurlStack());
-        File cacheDir = new File(context.getCacheDir(), "volley");
-        requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), network);
-        // Started here, so enqueued requests run at once; this class never stops the queue.
-        requestQueue.start();
+        if (sharedQueue == null) {
+            BasicNetwork network = new BasicNetwork(new HurlStack());
+            File cacheDir = new File(context.getCacheDir(), "volley");
+            sharedQueue = new RequestQueue(new DiskBasedCache(cacheDir), network);
+            // Started once, so enqueued requests run at once and every helper reuses its threads.
+            sharedQueue.start();
+        }
+        requestQueue = sharedQueue;
     }
 
     public void enqueue(String url) {

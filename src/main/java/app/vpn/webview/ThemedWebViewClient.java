@@ -75,7 +75,8 @@ public class ThemedWebViewClient extends WebViewClient {
                         result.append(data).append("\n");
                     }
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    // A read that fails partway is a failure, not a shorter stylesheet.
+                    throw e;
                 } finally {
                     try {
                         reader.close();

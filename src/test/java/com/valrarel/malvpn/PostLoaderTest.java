@@ -66,6 +66,11 @@ public class PostLoaderTest {
         loader.requestHelper.listener.onSuccess("<div id='malCountryFlags'>" + base64("{}") + "</div>");
         assertTrue(loader.lastPage);
         assertEquals("http://feed/?page=2", loader.nextPageUrl);
+
+        // No flag marker and a post without labels: that post is skipped, the rest still load.
+        loader.requestHelper.listener.onSuccess("<div class='post-outer'><div class='post-body entry-content'>x</div></div>"
+                + post("Next", "OVPN_ACCESS_SERVER_USERNAME=u\nMAL_VPN_PASSWORD=p\n"));
+        assertEquals("Next", servers.get(1).title);
     }
 
     @Test
