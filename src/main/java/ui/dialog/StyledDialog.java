@@ -57,13 +57,14 @@ public class StyledDialog extends AppCompatDialog {
         buttonBar = new LinearLayout(getContext());
         buttonBar.setGravity(Gravity.END);
         root.addView(buttonBar);
+        int accent = DialogColors.resolveColor(this, null, R.attr.colorAccent, null, 5);
         for (DialogAction action : DialogAction.values()) {
             final DialogBuilder.ClickListener listener = builder.listeners[action.value];
             if (builder.buttonTexts[action.value] == null) continue;
             Button button = new Button(getContext());
             button.setText(builder.buttonTexts[action.value]);
             button.setBackgroundColor(Color.TRANSPARENT);
-            button.setTextColor(DialogColors.resolveColor(this, null, R.attr.colorAccent, null, 5));
+            button.setTextColor(accent);
             button.setOnClickListener(v -> {
                 dismiss();
                 if (listener != null) listener.onClick(this);
