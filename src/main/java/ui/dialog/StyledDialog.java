@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
+import com.github.javiersantos.materialstyleddialogs.enums.Style;
 import com.mal.vpn.R;
 
 import app.vpn.dialog.DialogBuilder;
@@ -37,7 +38,7 @@ public class StyledDialog extends AppCompatDialog {
         root.setBackgroundColor(new ThemeColorSupplier(this).invoke());
         int padding = ViewUtils.INSTANCE.getDimenPx(root, R.dimen.dialog_padding);
         int primary = DialogColors.resolveColor(this, null, R.attr.colorPrimary, null, 5);
-        boolean titleHeader = builder.style == d.c.a.a.g.b.HEADER_WITH_TITLE;
+        boolean titleHeader = builder.style == Style.HEADER_WITH_TITLE;
         if (titleHeader) {
             TextView header = addText(root, builder.title, padding, 22);
             header.setBackgroundColor(primary);
@@ -88,7 +89,7 @@ public class StyledDialog extends AppCompatDialog {
         TextView view = new TextView(getContext());
         view.setText(text);
         view.setTextSize(sizeSp);
-        ViewUtils.setPadding$default(ViewUtils.INSTANCE, view, padding, padding, padding, 0, 0);
+        ViewUtils.setPaddingWithDefaults(ViewUtils.INSTANCE, view, padding, padding, padding, 0, 0);
         root.addView(view);
         return view;
     }

@@ -2,6 +2,8 @@ package app.vpn.dialog;
 
 import android.content.Context;
 
+import com.github.javiersantos.materialstyleddialogs.enums.Style;
+
 import ui.dialog.DialogAction;
 import ui.dialog.StyledDialog;
 
@@ -13,7 +15,7 @@ public class DialogBuilder {
     public final Options options = new Options();
     public String title, message;
     public boolean cancelable = true, animated;
-    public d.c.a.a.g.b style = d.c.a.a.g.b.HEADER_WITH_ICON;
+    public Style style = Style.HEADER_WITH_ICON;
     /**
      * Button texts and listeners, indexed by DialogAction.value; a null text means no button.
      */
@@ -57,7 +59,7 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setStyle(d.c.a.a.g.b style) {
+    public DialogBuilder setStyle(Style style) {
         this.style = style;
         return this;
     }

@@ -15,7 +15,7 @@ import com.valrarel.malvpn.Activity.SplashActivity;
 import com.mal.vpn.R;
 
 import app.vpn.Utils;
-import d.f.q2;
+import com.onesignal.OneSignal;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
@@ -44,7 +44,7 @@ public class MyApplication extends Application{
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setPriority(3);
-            builder.setCategory("alarm");
+            builder.setCategory(NotificationCompat.CATEGORY_ALARM);
         }
         return builder;
     }
@@ -83,12 +83,9 @@ public class MyApplication extends Application{
         System.loadLibrary("mal-lib");
 
         OpenVPNService.setNotificationActivityClass(SplashActivity.class);
-        q2.o_2 LLevel = q2.o_2.VERBOSE;
-        q2.o_2 LLVLevel = q2.o_2.NONE;
-        q2.f= LLVLevel;
-        q2.g= LLevel;
-        q2.y(this);
-        q2.L("YOUR_APP_ID");
+        OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_APP_ID");
 
         // Warn when the native key does not match the one computed for this package
         if (!getFakeKey().trim().equals(Utils.getSignature(this,getPackageName()).trim())) showLOL();

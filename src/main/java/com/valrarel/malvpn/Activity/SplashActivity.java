@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.github.javiersantos.materialstyleddialogs.enums.Style;
 import com.valrarel.malvpn.MyApplication;
 import com.mal.vpn.R;
 
@@ -59,7 +60,7 @@ public class SplashActivity extends BaseActivity {
                     DialogBuilder builder = new DialogBuilder(SplashActivity.this);
                     builder.options.showIcon = false;
                     builder.setMessage(getString(R.string.mal_supporter))
-                            .setStyle(d.c.a.a.g.b.HEADER_WITH_TITLE)
+                            .setStyle(Style.HEADER_WITH_TITLE)
                             .setAnimated(true)
                             .setTitle(getString(R.string.unknown_error))
                             .setCancelable(false)
