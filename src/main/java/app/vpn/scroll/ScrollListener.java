@@ -2,9 +2,7 @@ package app.vpn.scroll;
 
 import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,34 +27,31 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        // maxItems holds the item count and spanCount holds the last visible position.
-        this.recyclerView.maxItems = layoutManager.getItemCount();
-        this.recyclerView.spanCount = layoutManager.findLastVisibleItemPosition();
+        this.recyclerView.itemCount = layoutManager.getItemCount();
+        this.recyclerView.lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         // Fires once the last visible item is within five of the end, e.g. at position 15 or later
         // in a 20-item list.
-        if (!this.recyclerView.emptyViewShown && (this.recyclerView.maxItems <= (this.recyclerView.spanCount + 5))) {
+        if (!this.recyclerView.loadingMore && (this.recyclerView.itemCount <= (this.recyclerView.lastVisiblePosition + 5))) {
             if (listener != null) {
                 // The callback must be a VPNActivity.LoadMoreCallback; any other type throws
                 // ClassCastException.
                 VPNActivity.LoadMoreCallback callback = (VPNActivity.LoadMoreCallback) listener;
-                AppCompatActivity activity = callback.activity;
+                VPNActivity activity = callback.activity;
                 Rect rect = new Rect();
                 View contentView = activity.findViewById(android.R.id.content);
-                View activityRoot = ((ViewGroup) contentView).getRootView();
+                View activityRoot = contentView.getRootView();
                 activityRoot.getWindowVisibleDisplayFrame(rect);
                 int[] location = new int[2];
-                View content = activity.findViewById(android.R.id.content);
-                ((ViewGroup) content).getLocationOnScreen(location);
+                contentView.getLocationOnScreen(location);
                 int screenHeight = activityRoot.getRootView().getHeight();
                 // The keyboard counts as shown when it covers more than 15% of the screen
                 boolean keyboardShown = screenHeight - rect.height() - location[1] > screenHeight * 0.15;
                 // On a 2000 px screen, more than 300 px hidden below the visible frame suppresses
                 // loading.
                 if (!keyboardShown) {
-                    VPNActivity vpnActivity = callback.activity;
-                    if (!vpnActivity.postLoader.lastPage) {
-                        VPNActivity.setLoading(vpnActivity, true);
-                        PostLoader loader = callback.activity.postLoader;
+                    if (!activity.postLoader.lastPage) {
+                        VPNActivity.setLoading(activity, true);
+                        PostLoader loader = activity.postLoader;
                         if (!loader.lastPage) {
                             loader.load(loader.nextPageUrl);
                         }
@@ -65,7 +60,7 @@ public class ScrollListener extends RecyclerView.OnScrollListener {
             }
             // Set even when loading was skipped, so scrolling cannot trigger again until the flag
             // is cleared.
-            this.recyclerView.emptyViewShown = true;
+            this.recyclerView.loadingMore = true;
         }
     }
 }

@@ -113,7 +113,7 @@ public class VPNActivity extends BaseActivity implements PostLoader.Listener, Ne
         this.servers.addAll(servers);
         recyclerView.getAdapter().notifyDataSetChanged();
         // Lets ScrollListener ask for the next page again
-        recyclerView.emptyViewShown = false;
+        recyclerView.loadingMore = false;
         if (!labels.isEmpty()) {
             labelsView.removeAllViews();
             for (final ServerLabel label : labels) {

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class MyRecyclerView extends RecyclerView {
 
-    public boolean emptyViewShown;
-    public int spanCount;
-    public int maxItems;
+    public boolean loadingMore;
+    public int lastVisiblePosition;
+    public int itemCount;
 
     public MyRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
