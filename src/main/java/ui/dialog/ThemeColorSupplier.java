@@ -13,7 +13,7 @@ public final class ThemeColorSupplier extends Lambda<Integer> implements Functio
 
     @Override // kotlin.jvm.functions.Function0
     public Integer invoke() {
-        return Integer.valueOf(DialogColors.resolveColor(this.host, null, R.attr.colorBackgroundFloating, null, 5));
+        return DialogColors.resolveColor(this.host, null, R.attr.colorBackgroundFloating, null, 5);
     }
 
     public ThemeColorSupplier(StyledDialog dialog) {

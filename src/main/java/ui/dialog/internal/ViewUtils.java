@@ -14,7 +14,7 @@ public final class ViewUtils {
     public static final ViewUtils INSTANCE = new ViewUtils();
 
     // Each set bit of mask replaces the matching argument with its default
-    public static void setPadding$default(ViewUtils utils, View view, int left, int top, int right, int bottom, int mask) {
+    public static void setPaddingWithDefaults(ViewUtils utils, View view, int left, int top, int right, int bottom, int mask) {
         if ((mask & 1) != 0) {
             left = view.getPaddingLeft();
         }
@@ -37,7 +37,7 @@ public final class ViewUtils {
     /**
      * Bit 2 drops res, bit 4 attr, bit 8 fallback; mask 10 passes only attr.
      */
-    public static int resolveColorWithDefaults$default(ViewUtils utils, Context context, Integer res, Integer attr, Function0<Integer> fallback, int mask) {
+    public static int resolveColorWithDefaults(ViewUtils utils, Context context, Integer res, Integer attr, Function0<Integer> fallback, int mask) {
         return utils.resolveColor(context, (mask & 2) != 0 ? null : res, (mask & 4) != 0 ? null : attr, (mask & 8) != 0 ? null : fallback);
     }
 
@@ -56,15 +56,15 @@ public final class ViewUtils {
         // attr takes precedence; res is read only when attr is null.
         if (attr != null) {
             Resources.Theme theme = context.getTheme();
-            TypedArray typedArrayObtainStyledAttributes = theme.obtainStyledAttributes(new int[]{attr.intValue()});
+            TypedArray typedArray = theme.obtainStyledAttributes(new int[]{attr.intValue()});
             try {
-                int color = typedArrayObtainStyledAttributes.getColor(0, 0);
+                int color = typedArray.getColor(0, 0);
                 // A resolved 0, as for a missing attribute, is replaced by the fallback when one
                 // is given.
                 return (color != 0 || fallback == null) ? color : fallback.invoke().intValue();
             } finally {
                 // Recycled in finally, so the array is released even if the fallback throws.
-                typedArrayObtainStyledAttributes.recycle();
+                typedArray.recycle();
             }
         }
         return ContextCompat.getColor(context, res != null ? res.intValue() : 0);

@@ -21,24 +21,17 @@ public final class WidthChangeListener implements ViewTreeObserver.OnGlobalLayou
 
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
     public void onGlobalLayout() {
-        Integer previous = this.lastWidth;
-        if (previous != null) {
-            View view = this.view;
-            if (previous != null && previous.intValue() == view.getMeasuredWidth()) {
-                this.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                return;
-            }
+        if (this.lastWidth != null && this.lastWidth == this.view.getMeasuredWidth()) {
+            this.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            return;
         }
-        View current = this.view;
         // Zero-size passes are skipped, so the callback only gets a view with a real measured
         // size.
-        if (current.getMeasuredWidth() > 0 && current.getMeasuredHeight() > 0) {
-            Integer previousWidth = this.lastWidth;
-            View measured = this.view;
-            if (previousWidth != null && previousWidth.intValue() == measured.getMeasuredWidth()) {
+        if (this.view.getMeasuredWidth() > 0 && this.view.getMeasuredHeight() > 0) {
+            if (this.lastWidth != null && this.lastWidth == this.view.getMeasuredWidth()) {
                 return;
             }
-            this.lastWidth = Integer.valueOf(this.view.getMeasuredWidth());
+            this.lastWidth = this.view.getMeasuredWidth();
             this.onWidthChanged.invoke(this.view);
         }
     }

@@ -32,10 +32,10 @@ public class DialogHelpersTest {
     public void masksDropTheirArgumentsAndAnUnsetAttributeTakesTheFallback() {
         ContextThemeWrapper context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         ViewUtils utils = ViewUtils.INSTANCE;
-        assertEquals(PRIMARY, ViewUtils.resolveColorWithDefaults$default(utils, context, android.R.color.white, R.attr.colorPrimary, null, 0));
-        assertEquals(WHITE, ViewUtils.resolveColorWithDefaults$default(utils, context, android.R.color.white, R.attr.colorPrimary, null, 4));
+        assertEquals(PRIMARY, ViewUtils.resolveColorWithDefaults(utils, context, android.R.color.white, R.attr.colorPrimary, null, 0));
+        assertEquals(WHITE, ViewUtils.resolveColorWithDefaults(utils, context, android.R.color.white, R.attr.colorPrimary, null, 4));
         assertEquals(FALLBACK, utils.resolveColor(context, null, R.attr.tint, () -> FALLBACK));
-        assertEquals(0, ViewUtils.resolveColorWithDefaults$default(utils, context, null, R.attr.tint, () -> FALLBACK, 8));
+        assertEquals(0, ViewUtils.resolveColorWithDefaults(utils, context, null, R.attr.tint, () -> FALLBACK, 8));
 
         StyledDialog dialog = new StyledDialog(new DialogBuilder(context));
         assertEquals(WHITE, DialogColors.resolveColor(dialog, android.R.color.white, R.attr.colorPrimary, null, 2));
@@ -44,7 +44,7 @@ public class DialogHelpersTest {
 
         View view = new View(context);
         view.setPadding(1, 2, 3, 4);
-        ViewUtils.setPadding$default(utils, view, 10, 20, 30, 40, 5);
+        ViewUtils.setPaddingWithDefaults(utils, view, 10, 20, 30, 40, 5);
         assertEquals(List.of(1, 20, 3, 40), List.of(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom()));
     }
 
