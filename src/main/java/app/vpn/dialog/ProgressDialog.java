@@ -17,30 +17,30 @@ import com.mal.vpn.R;
 public class ProgressDialog {
 
     public final AlertDialog.Builder builder;
-    public final View messageView;
+    public final View contentView;
     public Activity activity;
-    public TextView titleView;
+    public TextView messageView;
     public AlertDialog dialog;
 
     public ProgressDialog(Activity activity) {
         builder = new AlertDialog.Builder(this.activity = activity);
-        messageView = LayoutInflater.from(activity).inflate(R.layout.progress_dialog_content, null);
-        titleView = messageView.findViewById(R.id.msg);
-        titleView.setTypeface(ResourcesCompat.getFont(activity,R.font.mm));
+        contentView = LayoutInflater.from(activity).inflate(R.layout.progress_dialog_content, null);
+        messageView = contentView.findViewById(R.id.msg);
+        messageView.setTypeface(ResourcesCompat.getFont(activity,R.font.mm));
         // Read once here and applied on every show.
-        paddingRight = messageView.getPaddingRight();
+        paddingRight = contentView.getPaddingRight();
     }
 
     public void show() {
         if (!activity.isFinishing()) {
-            titleView.setPadding(paddingRight, 0, 0, 0);
+            messageView.setPadding(paddingRight, 0, 0, 0);
 
             // A view can have only one parent, so it is detached from the previous dialog before
             // it is set again.
-            if (messageView.getParent() != null)
-                ((ViewGroup) messageView.getParent()).removeView(messageView);
+            if (contentView.getParent() != null)
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
 
-            dialog = builder.setView(messageView).show();
+            dialog = builder.setView(contentView).show();
         }
     }
 
