@@ -69,14 +69,12 @@ public class ThemedWebViewClient extends WebViewClient {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder result = new StringBuilder();
                 String data;
+                // A read that fails partway goes to the outer catch, not out as a shorter stylesheet.
                 try {
                     while ((data = reader.readLine()) != null) {
                         // Line endings are normalised to "\n".
                         result.append(data).append("\n");
                     }
-                } catch (IOException e) {
-                    // A read that fails partway is a failure, not a shorter stylesheet.
-                    throw e;
                 } finally {
                     try {
                         reader.close();
